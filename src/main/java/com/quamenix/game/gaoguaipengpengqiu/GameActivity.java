@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -157,17 +158,16 @@ public class GameActivity extends Activity {
    }
 
     
-    class FrameBmpView extends ImageView{
-        Bitmap mBmp = null;
-    	public FrameBmpView(Context context, Bitmap bmp) {
-    		super(context);
-    		mBmp = bmp;   		
+    static class GameView extends ImageView{
+        Bitmap ache = null;
+    	public GameView(Context context, AttributeSet attrs) {
+    		super(context, attrs);
     	}
     	
         @Override
         protected void onDraw(Canvas canvas) {
         	synchronized(this) {
-        		canvas.drawBitmap(mBmp, 0, 0, null);
+        		canvas.drawBitmap(ache, 0, 0, null);
         	}
         }
     }
