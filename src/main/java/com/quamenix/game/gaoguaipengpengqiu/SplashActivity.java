@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -34,9 +35,8 @@ public class SplashActivity extends Activity {
 		checkPoint(new Runnable() {
 			@Override
 			public void run() {
-				
-				
-				
+				startActivity(new Intent(SplashActivity.this, GameActivity.class));
+				finish();
 			}
 		});
 		super.onResume();
@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * Shows progress dialog 0 and fetches the point total when online. With 10 or more points, it
 	 * finishes with RESULT_FIRST_USER and spends 10. Below 10, it shows the offer dialog. If the
-	 * fetch fails, it finishes with RESULT_CANCELED. Offline, it runs post and stays open.
+	 * fetch fails, it finishes with RESULT_CANCELED. Offline, it runs post.
 	 */
 	private void checkPoint(final Runnable post) {
 		showDialog.removeCallbacks(post);
