@@ -25,12 +25,12 @@ public class AppConnect {
 	}
 
 	/** For tests only: sets the player's point total. */
-	public static synchronized void setPointsForTest(int total) {
+	public static void setPointsForTest(int total) {
 		points = total;
 	}
 
 	/** For tests only: makes the next getPoints call fail. */
-	public static synchronized void failNextFetchForTest() {
+	public static void failNextFetchForTest() {
 		failNextFetch = true;
 	}
 
@@ -38,29 +38,21 @@ public class AppConnect {
 	}
 
 	public void getPoints(UpdatePointsNotifier notifier) {
-		int total;
-		synchronized (AppConnect.class) {
-			if (failNextFetch) {
-				failNextFetch = false;
-				notifier.getUpdatePointsFailed("no points server");
-				return;
-			}
-			total = points;
+		if (failNextFetch) {
+			failNextFetch = false;
+			notifier.getUpdatePointsFailed("no points server");
+		} else {
+			notifier.getUpdatePoints(CURRENCY, points);
 		}
-		notifier.getUpdatePoints(CURRENCY, total);
 	}
 
 	public void spendPoints(int amount, UpdatePointsNotifier notifier) {
-		int total;
-		synchronized (AppConnect.class) {
-			if (points < amount) {
-				notifier.getUpdatePointsFailed("not enough points");
-				return;
-			}
+		if (points < amount) {
+			notifier.getUpdatePointsFailed("not enough points");
+		} else {
 			points -= amount;
-			total = points;
+			notifier.getUpdatePoints(CURRENCY, points);
 		}
-		notifier.getUpdatePoints(CURRENCY, total);
 	}
 
 	public void showOffers(Context context) {
