@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,26 +48,19 @@ public class FirePlayerTest {
 		return log;
 	}
 
+	/** Filled on the player thread, read on the test's. */
 	static class Listener implements PlayerListener {
-		final List<String> updates = new ArrayList<>();
-		final List<Integer> errors = new ArrayList<>();
+		final List<String> updates = Collections.synchronizedList(new ArrayList<>());
+		final List<Integer> errors = Collections.synchronizedList(new ArrayList<>());
 
 		@Override
-		public synchronized void onScreenUpdate(int left, int top, int width, int height) {
+		public void onScreenUpdate(int left, int top, int width, int height) {
 			updates.add(left + "," + top + "," + width + "," + height);
 		}
 
 		@Override
-		public synchronized void onError(int errorcode) {
+		public void onError(int errorcode) {
 			errors.add(errorcode);
-		}
-
-		synchronized int updateCount() {
-			return updates.size();
-		}
-
-		synchronized boolean hasError(int code) {
-			return errors.contains(code);
 		}
 	}
 
@@ -90,7 +84,7 @@ public class FirePlayerTest {
 		FirePlayer player = new FirePlayer(context, gameFile(), frame(40, 30), 0, listener);
 		player.SetCookie("session=1");
 		player.play(0);
-		await(() -> listener.updateCount() > 0);
+		await(() -> !listener.updates.isEmpty());
 		assertEquals("0,0,40,30", listener.updates.get(0));
 		assertTrue(engineLog().contains("cookie session=1"));
 
@@ -114,13 +108,13 @@ public class FirePlayerTest {
 		Listener missing = new Listener();
 		FirePlayer player = new FirePlayer(context, "/no/such/game.dat", frame(4, 4), 0, missing);
 		player.play(0);
-		await(() -> missing.hasError(FirePlayer.ERR_OPEN_FAILED));
+		await(() -> missing.errors.contains(FirePlayer.ERR_OPEN_FAILED));
 		player.DestroyPlayer();
 
 		Listener fromBuffer = new Listener();
 		player = new FirePlayer(context, "game".getBytes(), frame(4, 4), 0, fromBuffer);
 		player.play(0);
-		await(() -> fromBuffer.updateCount() > 0);
+		await(() -> !fromBuffer.updates.isEmpty());
 		player.DestroyPlayer();
 		assertTrue(fromBuffer.errors.isEmpty());
 	}
@@ -135,9 +129,9 @@ public class FirePlayerTest {
 
 		player.DestroyPlayer();
 		player.ChangeFrameBmp(frame(8, 6));
-		await(() -> listener.hasError(FirePlayer.ERR_CHANGE_FRAME));
+		await(() -> listener.errors.contains(FirePlayer.ERR_CHANGE_FRAME));
 		player.play(0);
-		await(() -> listener.hasError(FirePlayer.ERR_FRAME_UPDATE));
+		await(() -> listener.errors.contains(FirePlayer.ERR_FRAME_UPDATE));
 	}
 
 	@Test
