@@ -64,7 +64,7 @@ public class FirePlayer {
 	final static int MSG_CHANGE_FRAME = 5;
 
 	PlayerThread mpThread;
-	PlayThreadHandler mpHandler;
+	volatile PlayThreadHandler mpHandler;
 
 	PlayerListener callback;
 
@@ -157,8 +157,9 @@ public class FirePlayer {
 				removeMessages(MSG_PLAY);
 				removeMessages(MSG_DESTROY);
 				fffffff(nativeHandle, mp.audioOutput, mp);
-				// Later messages pass this zero handle to the native calls.
 				nativeHandle = 0;
+				// Ends the player thread; later messages are dropped.
+				getLooper().quit();
 				break;
 			}
 
@@ -321,8 +322,6 @@ public class FirePlayer {
 			mpHandler.sendEmptyMessage(MSG_INIT);
 			return;
 		}
-		mpThread.resume();
-
 		mpHandler.sendEmptyMessage(MSG_PLAY);
 	}
 

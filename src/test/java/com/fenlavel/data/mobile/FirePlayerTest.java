@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -120,18 +121,23 @@ public class FirePlayerTest {
 	}
 
 	@Test
-	public void changedFrameIsUsedAndEndedPlayerReportsFrameErrors() throws Exception {
+	public void changedFrameIsUsedAndDestroyedPlayerEndsItsThread() throws Exception {
 		Listener listener = new Listener();
 		FirePlayer player = new FirePlayer(context, gameFile(), frame(4, 4), 0, listener);
 		player.play(0);
 		player.ChangeFrameBmp(frame(8, 6));
 		await(() -> listener.updates.contains("0,0,8,6"));
 
+		Thread thread = player.mpThread;
 		player.DestroyPlayer();
-		player.ChangeFrameBmp(frame(8, 6));
-		await(() -> listener.errors.contains(FirePlayer.ERR_CHANGE_FRAME));
-		player.play(0);
-		await(() -> listener.errors.contains(FirePlayer.ERR_FRAME_UPDATE));
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+		// Its handler, run here, now meets the zero handle.
+		Handler handler = player.mpHandler;
+		handler.handleMessage(handler.obtainMessage(FirePlayer.MSG_CHANGE_FRAME, frame(8, 6)));
+		assertTrue(listener.errors.contains(FirePlayer.ERR_CHANGE_FRAME));
+		handler.handleMessage(handler.obtainMessage(FirePlayer.MSG_PLAY));
+		assertTrue(listener.errors.contains(FirePlayer.ERR_FRAME_UPDATE));
 	}
 
 	@Test
