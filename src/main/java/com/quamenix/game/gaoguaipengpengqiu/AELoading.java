@@ -37,9 +37,9 @@ public class AELoading {
 		targetDir = mCtx.getDir(apkName, Context.MODE_WORLD_READABLE);	
 		targetPath = targetDir.getAbsolutePath();
 		assetPath = targetPath + "/assets";
-		File f = new File(assetPath);
-		// An existing assets directory is taken as a finished extraction, so entries are copied
-		// only on the first call.
+		// The marker is made only after every entry is copied, so an extraction that stopped midway
+		// runs again on the next call, and a finished one is not repeated.
+		File f = new File(targetPath + "/assets.done");
 		if(f.exists()){
 			return assetPath;
 		}
@@ -81,6 +81,8 @@ public class AELoading {
 			     dest.close();
 			     is.close();				
 			}
+			zf.close();
+			f.createNewFile();
 					
 		}catch (IOException e) {
 			e.printStackTrace();

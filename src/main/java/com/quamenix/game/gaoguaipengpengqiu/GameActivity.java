@@ -153,6 +153,7 @@ public class GameActivity extends Activity {
     public void onDestroy() {
 	   super.onDestroy();
 	   runThread.DestroyPlayer();
+	   tExit.cancel();
 	   AppConnect.getInstance(this).finalize();
 	   
    }
@@ -174,11 +175,11 @@ public class GameActivity extends Activity {
     private class ThreadCallback implements PlayerListener {
     	
 		@Override
-		public void onScreenUpdate(final int left, final int top, final int right, final int bottom) {
+		public void onScreenUpdate(final int left, final int top, final int width, final int height) {
 			// Called from the player thread. postInvalidate queues a redraw of just that rectangle
 			// on the UI thread.
 			synchronized(mGameView) {
-				mGameView.postInvalidate(left, top, right, bottom);			
+				mGameView.postInvalidate(left, top, left + width, top + height);			
 			}
 		}
 		

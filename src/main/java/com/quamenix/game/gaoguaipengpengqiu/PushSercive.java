@@ -33,4 +33,10 @@ public class PushSercive extends Service{
 		//每3小时执行一次，首次延迟80分钟。
 		mTimer.schedule(mTimerTask, 4800000L,3600000L*3);
 	}
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		mTimer.cancel();
+	}
 }

@@ -15,9 +15,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+
+import com.fenlavel.data.mobile.PlayerListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -67,6 +71,20 @@ public class GameActivityTest {
 			assertFalse(game.mGameView.isDirty());
 			await(() -> game.mGameView.isDirty());
 		}
+		// The engine reports left, top, width and height; the view redraws just that rectangle.
+		List<Rect> redrawn = Collections.synchronizedList(new ArrayList<>());
+		GameActivity.GameView view = new GameActivity.GameView(game, null) {
+			@Override
+			public void invalidate(int left, int top, int right, int bottom) {
+				redrawn.add(new Rect(left, top, right, bottom));
+			}
+		};
+		view.ache = frame;
+		game.setContentView(view);
+		game.mGameView = view;
+		PlayerListener engine = game.runThreadCB;
+		engine.onScreenUpdate(10, 20, 30, 40);
+		await(() -> redrawn.contains(new Rect(10, 20, 40, 60)));
 		assertTrue(logged("Airpush", "client made"));
 		controller.pause().stop().destroy();
 	}
@@ -136,6 +154,7 @@ public class GameActivityTest {
 
 		AELoading loading = new AELoading(context);
 		assertNull(loading.Extract("/no/such.apk", "unreadable"));
+		assertTrue(new File(loading.Extract(context.getApplicationInfo().sourceDir, "unreadable"), "game.dat").isFile());
 		String assets = loading.Extract(context.getApplicationInfo().sourceDir, "twice");
 		File data = new File(assets, "game.dat");
 		assertTrue(data.delete());
