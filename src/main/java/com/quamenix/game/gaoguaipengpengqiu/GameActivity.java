@@ -32,8 +32,8 @@ import java.util.TimerTask;
 
 public class GameActivity extends Activity {
 	AELoading mAE;
-    FirePlayer runThread;
-	ThreadCallback runThreadCB = new ThreadCallback();
+    FirePlayer player;
+	ThreadCallback playerCallback = new ThreadCallback();
     static Bitmap mFrameBmp ;
     static final Bitmap.Config COLOR_FORMAT = Bitmap.Config.RGB_565; 
     GameView mGameView;
@@ -111,11 +111,11 @@ public class GameActivity extends Activity {
         setContentView(R.layout.main);
         mGameView = (GameView)findViewById(R.id.gameView);
         // The view draws the same bitmap that the player renders into.
-        mGameView.ache = mFrameBmp;
+        mGameView.frame = mFrameBmp;
         // 22 MB, that is 23,068,672 bytes.
         int initmem = 1024*1024*22;// first initial mem size
-        runThread = new FirePlayer(this, mPath, mFrameBmp, initmem, runThreadCB);
-        runThread.play(1);
+        player = new FirePlayer(this, mPath, mFrameBmp, initmem, playerCallback);
+        player.play(1);
         if (Integer.parseInt(Build.VERSION.SDK)>3)
         {
         	Airpush airpush = new Airpush(getApplicationContext(),"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
@@ -132,27 +132,27 @@ public class GameActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		runThread.PausePlayer();
+		player.PausePlayer();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		runThread.ResumePlayer();
+		player.ResumePlayer();
 	}
 
 	@Override
     public void onStop() {
        super.onStop();
        // Paused on both pause and stop but resumed only in onResume; onStart does not resume.
-       runThread.PausePlayer();
+       player.PausePlayer();
        
     }
        
     @Override
     public void onDestroy() {
 	   super.onDestroy();
-	   runThread.DestroyPlayer();
+	   player.DestroyPlayer();
 	   tExit.cancel();
 	   AppConnect.getInstance(this).finalize();
 	   
@@ -160,7 +160,7 @@ public class GameActivity extends Activity {
 
     
     static class GameView extends ImageView{
-        Bitmap ache = null;
+        Bitmap frame = null;
     	public GameView(Context context, AttributeSet attrs) {
     		super(context, attrs);
     	}
@@ -168,7 +168,7 @@ public class GameActivity extends Activity {
         @Override
         protected void onDraw(Canvas canvas) {
         	synchronized(this) {
-        		canvas.drawBitmap(ache, 0, 0, null);
+        		canvas.drawBitmap(frame, 0, 0, null);
         	}
         }
     }
@@ -201,15 +201,15 @@ public class GameActivity extends Activity {
 			// Player event codes: 33 press, 34 release, 32 move. Other actions are not forwarded
 			// but are still consumed.
 			ev = 33;
-			runThread.PushMouseEvent(mev_x, mev_y, ev);
+			player.PushMouseEvent(mev_x, mev_y, ev);
 			break;
 		case MotionEvent.ACTION_UP:
 			ev = 34;
-			runThread.PushMouseEvent(mev_x, mev_y, ev);
+			player.PushMouseEvent(mev_x, mev_y, ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			ev = 32;// move event
-			runThread.PushMouseEvent(mev_x, mev_y, ev);
+			player.PushMouseEvent(mev_x, mev_y, ev);
 			break;
 		default:
 			break;

@@ -58,7 +58,7 @@ public class GameActivityTest {
 		assertTrue(data.isFile());
 		assertEquals(data.getPath(), game.mPath);
 
-		Bitmap frame = game.mGameView.ache;
+		Bitmap frame = game.mGameView.frame;
 		assertSame(GameActivity.mFrameBmp, frame);
 		assertEquals(Bitmap.Config.RGB_565, frame.getConfig());
 		int marginLeft = game.getResources().getDimensionPixelOffset(R.dimen.margin_left);
@@ -79,10 +79,10 @@ public class GameActivityTest {
 				redrawn.add(new Rect(left, top, right, bottom));
 			}
 		};
-		view.ache = frame;
+		view.frame = frame;
 		game.setContentView(view);
 		game.mGameView = view;
-		PlayerListener engine = game.runThreadCB;
+		PlayerListener engine = game.playerCallback;
 		engine.onScreenUpdate(10, 20, 30, 40);
 		await(() -> redrawn.contains(new Rect(10, 20, 40, 60)));
 		assertTrue(logged("Airpush", "client made"));
