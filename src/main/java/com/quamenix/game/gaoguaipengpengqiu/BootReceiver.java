@@ -10,15 +10,14 @@ import com.airpush.android.Airpush;
 public class BootReceiver extends BroadcastReceiver{
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
         // Build.VERSION.SDK is a string; the ad client is only created above API level 3.
         if (Integer.parseInt(Build.VERSION.SDK)>3)
         {
-        	Airpush airpush = new Airpush(arg0,"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
+        	Airpush airpush = new Airpush(context,"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
         }          
 	        // Restart the timed push service after boot.
-	        Intent intent = new Intent(arg0,PushSercive.class);
-	        arg0.startService(intent);//启动定时推送的service
+	        context.startService(new Intent(context,PushSercive.class));//启动定时推送的service
 	}
 
 }

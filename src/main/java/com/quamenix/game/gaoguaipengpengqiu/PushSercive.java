@@ -15,7 +15,7 @@ public class PushSercive extends Service{
 	private Timer mTimer = new Timer(true);
 	private TimerTask mTimerTask;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override

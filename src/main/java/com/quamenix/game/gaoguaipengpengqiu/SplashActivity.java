@@ -18,7 +18,7 @@ import com.waps.AppConnect;
 import com.waps.UpdatePointsNotifier;
 
 public class SplashActivity extends Activity {
-	private Handler showDialog = new Handler();
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,15 +48,15 @@ public class SplashActivity extends Activity {
 	 * fetch fails, it finishes with RESULT_CANCELED. Offline, it runs post.
 	 */
 	private void checkPoint(final Runnable post) {
-		showDialog.removeCallbacks(post);
+		handler.removeCallbacks(post);
 		showDialog(0);
 		if (isNetworkAvailable(this)) {
 			AppConnect.getInstance(this)
 					.getPoints(new UpdatePointsNotifier() {
 						@Override
-						public void getUpdatePointsFailed(String arg0) {
+						public void getUpdatePointsFailed(String error) {
 
-							showDialog.post(post);
+							handler.post(post);
 
 							setResult(RESULT_CANCELED);
 							finish();
@@ -64,7 +64,7 @@ public class SplashActivity extends Activity {
 						}
 
 						@Override
-						public void getUpdatePoints(String arg0, int pointTotal) {
+						public void getUpdatePoints(String currencyName, int pointTotal) {
 
 							dismissDialog(0);
 							// 10 matches the amount spent below and the cost shown in the dialog
@@ -72,7 +72,7 @@ public class SplashActivity extends Activity {
 							if (pointTotal < 10) {
 								showWDialog();
 							} else {
-								showDialog.post(post);
+								handler.post(post);
 								setResult(RESULT_FIRST_USER);
 								finish();
 								// The activity has already finished; the spend result is only
@@ -82,16 +82,16 @@ public class SplashActivity extends Activity {
 												new UpdatePointsNotifier() {
 													@Override
 													public void getUpdatePointsFailed(
-															String arg0) {
+															String error) {
 
 													}
 
 													@Override
 													public void getUpdatePoints(
-															String arg0,
-															int arg1) {
+															String currencyName,
+															int pointsLeft) {
 														Log.v("", "GB:spend success "
-																+ arg1);
+																+ pointsLeft);
 													}
 												});
 							}
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity {
 					});
 		} else {
 			dismissDialog(0);
-			showDialog.post(post);
+			handler.post(post);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class SplashActivity extends Activity {
 	private void showWDialog(){
 		// The Handler was created on the main thread, so the dialog is built there whatever thread
 		// the points callback uses.
-		showDialog.post(new Runnable() {
+		handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
