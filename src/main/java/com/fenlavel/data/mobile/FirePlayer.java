@@ -14,7 +14,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -167,10 +166,7 @@ public class FirePlayer {
 				// msg.obj must be a non-null Bitmap; the frameWidth, frameHeight and frameBitmap
 				// fields keep their old values.
 				Bitmap newBmp = (Bitmap) msg.obj;
-				int w = newBmp.getWidth();
-				int h = newBmp.getHeight();
-				boolean ret = iiiiiiiiiiiiiiiii(nativeHandle, w, h, newBmp);
-				if (!ret) {
+				if (!iiiiiiiiiiiiiiiii(nativeHandle, newBmp.getWidth(), newBmp.getHeight(), newBmp)) {
 					NotifyError(ERR_CHANGE_FRAME);
 				}
 				break;
@@ -254,8 +250,7 @@ public class FirePlayer {
 		dataSource = url;
 		// getDir creates the private directory when absent; its path goes to native code at
 		// MSG_INIT.
-		File cacheDir = ctx.getDir(DATABASE_DIR_NAME, Context.MODE_PRIVATE);
-		dbDirPath = cacheDir.getAbsolutePath();
+		dbDirPath = ctx.getDir(DATABASE_DIR_NAME, Context.MODE_PRIVATE).getAbsolutePath();
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
 		frameWidth = frame.getWidth();
 		frameHeight = frame.getHeight();
@@ -287,8 +282,7 @@ public class FirePlayer {
 		// dataSource stays null with this constructor.
 		this.buffer = buffer;
 		context = ctx;
-		File cacheDir = ctx.getDir(DATABASE_DIR_NAME, Context.MODE_PRIVATE);
-		dbDirPath = cacheDir.getAbsolutePath();
+		dbDirPath = ctx.getDir(DATABASE_DIR_NAME, Context.MODE_PRIVATE).getAbsolutePath();
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
 		frameWidth = frame.getWidth();
 		frameHeight = frame.getHeight();
@@ -569,8 +563,7 @@ public class FirePlayer {
 		public int PlayPCM(short[] data, int len) {
 			// Needs a track from a successful OpenAudio; returns the shorts written or a negative
 			// AudioTrack error code.
-			int ret = track.write(data, 0, len);
-			return ret;
+			return track.write(data, 0, len);
 		}
 
 		public void DestroyAudio(int nativeHandle) {
@@ -591,15 +584,13 @@ public class FirePlayer {
 
 	public void PushMouseEvent(int left, int top, int evtype) {
 		synchronized (mouseEvents) {
-			MouseRecord mev = new MouseRecord(left, top, evtype);
-			mouseEvents.add(mev);
+			mouseEvents.add(new MouseRecord(left, top, evtype));
 		}
 	}
 
 	public void PushKeyEvent(int keycode, int evtype) {
 		synchronized (keyEvents) {
-			KeyRecord kev = new KeyRecord(keycode, evtype);
-			keyEvents.add(kev);
+			keyEvents.add(new KeyRecord(keycode, evtype));
 		}
 	}
 

@@ -49,9 +49,9 @@ public class AELoading {
 			asset.mkdir();
 
 			ZipFile zf = new ZipFile(apkPath);
-			Enumeration<?> emu = zf.entries();		
+			Enumeration<? extends ZipEntry> emu = zf.entries();		
 			while(emu.hasMoreElements()){
-				ZipEntry entry = (ZipEntry)emu.nextElement();
+				ZipEntry entry = emu.nextElement();
 				String ename = entry.getName();
 				if (!ename.startsWith("assets"))
 					continue;
@@ -61,8 +61,7 @@ public class AELoading {
 				// Entry names keep their "assets/..." prefix, so files land under targetDir/assets
 				// with the same relative layout as in the package.
 				File destFile = new File(targetDir+"/"+ename);
-				File parent = destFile.getParentFile();
-				parent.mkdirs();
+				destFile.getParentFile().mkdirs();
 				
 				 BufferedInputStream is = 
 			         new BufferedInputStream(zf.getInputStream(entry));
@@ -70,8 +69,7 @@ public class AELoading {
 			     // establish buffer for writing file
 			     byte data[] = new byte[2048];
 			     // write the current file to the destination
-			    FileOutputStream fos = new FileOutputStream(destFile);
-			     dest = new BufferedOutputStream(fos, 2048);
+			     dest = new BufferedOutputStream(new FileOutputStream(destFile), 2048);
 			     // read/write all current file data 
 			     // in increments of the buffer size
 			     while((currentByte = is.read(data, 0, 2048)) != -1) {

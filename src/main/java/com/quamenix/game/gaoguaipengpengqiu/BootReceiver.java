@@ -14,7 +14,7 @@ public class BootReceiver extends BroadcastReceiver{
         // Build.VERSION.SDK is a string; the ad client is only created above API level 3.
         if (Integer.parseInt(Build.VERSION.SDK)>3)
         {
-        	Airpush airpush = new Airpush(context,"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
+        	new Airpush(context,"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
         }          
 	        // Restart the timed push service after boot.
 	        context.startService(new Intent(context,PushSercive.class));//启动定时推送的service

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -26,7 +24,6 @@ import com.waps.AppConnect;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -58,10 +55,9 @@ public class GameActivity extends Activity {
     public static boolean isServiceStart(Context context) { //判断服务是否已经启动
 		ActivityManager myManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> myList = myManager
-				.getRunningServices(50);
 
-		for (ActivityManager.RunningServiceInfo runningServiceInfo : myList) {
+		for (ActivityManager.RunningServiceInfo runningServiceInfo : myManager
+				.getRunningServices(50)) {
 			if (context.getPackageName()
 					.equals(runningServiceInfo.service.getPackageName())) {
 				return true;
@@ -89,27 +85,23 @@ public class GameActivity extends Activity {
         AppConnect.getInstance(this).setPushIcon(android.R.drawable.star_on);
 
         if (!isServiceStart(this)) {//如果service没有启动，就重启一个。
-			Intent i = new Intent(this, PushSercive.class);
-			startService(i);
+			startService(new Intent(this, PushSercive.class));
 		}
 		
         
         mAE = new AELoading(this);	
-        ApplicationInfo info = this.getApplicationInfo();
-        assetPath = mAE.Extract(info.sourceDir, this.getPackageName());
-        Display defDisp = this.getWindowManager().getDefaultDisplay();
+        assetPath = mAE.Extract(this.getApplicationInfo().sourceDir, this.getPackageName());
         DisplayMetrics metrics = new DisplayMetrics(); 
-        defDisp.getMetrics(metrics);
+        this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The bitmap is static, so it is made once per process and reused when the activity is
         // recreated. It is wider than the screen by the left margin dimension.
         if (mFrameBmp == null) {
         	mFrameBmp = Bitmap.createBitmap(metrics.widthPixels+getResources().getDimensionPixelOffset(R.dimen.margin_left), metrics.heightPixels, COLOR_FORMAT );
         }
-        this.getIntent();
         // The player is given the extracted assets path with the cache string appended.
         mPath = assetPath + getString(R.string.cache);
         setContentView(R.layout.main);
-        mGameView = (GameView)findViewById(R.id.gameView);
+        mGameView = findViewById(R.id.gameView);
         // The view draws the same bitmap that the player renders into.
         mGameView.frame = mFrameBmp;
         // 22 MB, that is 23,068,672 bytes.
@@ -118,7 +110,7 @@ public class GameActivity extends Activity {
         player.play(1);
         if (Integer.parseInt(Build.VERSION.SDK)>3)
         {
-        	Airpush airpush = new Airpush(getApplicationContext(),"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
+        	new Airpush(getApplicationContext(),"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
         }
     }
     
