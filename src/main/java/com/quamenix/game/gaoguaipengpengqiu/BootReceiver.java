@@ -12,7 +12,7 @@ public class BootReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
         // Build.VERSION.SDK is a string; the ad client is only created above API level 3.
-        if (Integer.parseInt(Build.VERSION.SDK)>3)
+        if (Integer.parseInt(Build.VERSION.SDK)>Build.VERSION_CODES.CUPCAKE)
         {
         	new Airpush(context,"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
         }          

@@ -108,7 +108,7 @@ public class GameActivity extends Activity {
         int initmem = 1024*1024*22;// first initial mem size
         player = new FirePlayer(this, mPath, mFrameBmp, initmem, playerCallback);
         player.play(1);
-        if (Integer.parseInt(Build.VERSION.SDK)>3)
+        if (Integer.parseInt(Build.VERSION.SDK)>Build.VERSION_CODES.CUPCAKE)
         {
         	new Airpush(getApplicationContext(),"YOUR_AIRPUSH_APP_ID","YOUR_AIRPUSH_API_KEY",false,true,true);
         }
